@@ -102,9 +102,8 @@ public class SetExpressCheckout extends ApiBase{
      * @return SetExpressCheckout
      */
     public SetExpressCheckout addItem(Item item){
-        // getAmt() is added as given, so items of 300 and 200 make a total of 500 whatever their
-        // quantities.
-        this.totalAmt += item.getAmt();
+        // getAmt() is the unit price, so 2 x 300 and 1 x 200 make a total of 800.
+        this.totalAmt += item.getAmt() * item.getQty();
 
         this.paramMap.put("L_PAYMENTREQUEST_0_NAME" + String.valueOf(itemIndex), item.getName());
         this.paramMap.put("L_PAYMENTREQUEST_0_QTY" + String.valueOf(itemIndex), String.valueOf(item.getQty()));
