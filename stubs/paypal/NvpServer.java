@@ -17,11 +17,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class NvpServer {
+
+    /** Fraud filter of the stand-in's merchant: payments from this amount are held for review. */
+    private static final BigDecimal REVIEW_FROM = new BigDecimal("100000");
 
     private final HttpServer server;
     private final String user;
@@ -133,10 +137,17 @@ public class NvpServer {
         if (req.get("RETURNURL") == null || req.get("CANCELURL") == null) {
             return failure("10471", "Invalid Data", "ReturnURL and CancelURL are required");
         }
+        String currency = req.get("PAYMENTREQUEST_0_CURRENCYCODE") == null ? "USD" : req.get("PAYMENTREQUEST_0_CURRENCYCODE");
+        if (badAmount(req.get("PAYMENTREQUEST_0_AMT"), currency)) {
+            return failure("10401", "Invalid Data", "Order total is invalid");
+        }
         BigDecimal amt = new BigDecimal(req.get("PAYMENTREQUEST_0_AMT"));
         BigDecimal sum = BigDecimal.ZERO;
         int i = 0;
         for (; req.containsKey("L_PAYMENTREQUEST_0_AMT" + i); i++) {
+            if (badAmount(req.get("L_PAYMENTREQUEST_0_AMT" + i), currency)) {
+                return failure("10431", "Invalid Data", "Item amount is invalid");
+            }
             sum = sum.add(new BigDecimal(req.get("L_PAYMENTREQUEST_0_AMT" + i)).multiply(new BigDecimal(req.get("L_PAYMENTREQUEST_0_QTY" + i))));
         }
         if (i > 0 && sum.compareTo(amt) != 0) {
@@ -146,8 +157,7 @@ public class NvpServer {
         Map<String,String> checkout = new HashMap<String,String>();
         checkout.put("RETURNURL", req.get("RETURNURL"));
         checkout.put("AMT", req.get("PAYMENTREQUEST_0_AMT"));
-        String currency = req.get("PAYMENTREQUEST_0_CURRENCYCODE");
-        checkout.put("CURRENCYCODE", currency == null ? "USD" : currency);
+        checkout.put("CURRENCYCODE", currency);
         checkout.put("STATUS", "PaymentActionNotInitiated");
         String token = randomId("EC-", 17);
         checkouts.put(token, checkout);
@@ -179,6 +189,9 @@ public class NvpServer {
             return failure("10415", "Transaction refused because of an invalid argument",
                     "A successful transaction has already been completed for this token");
         }
+        if (badAmount(req.get("PAYMENTREQUEST_0_AMT"), checkout.get("CURRENCYCODE"))) {
+            return failure("10401", "Invalid Data", "Order total is invalid");
+        }
         if (new BigDecimal(checkout.get("AMT")).compareTo(new BigDecimal(req.get("PAYMENTREQUEST_0_AMT"))) != 0
                 || !checkout.get("CURRENCYCODE").equals(req.get("PAYMENTREQUEST_0_CURRENCYCODE"))) {
             return failure("10413", "Transaction refused because of an invalid argument",
@@ -186,9 +199,15 @@ public class NvpServer {
         }
         checkout.put("STATUS", "PaymentActionCompleted");
         Map<String,String> res = success();
+        if (new BigDecimal(checkout.get("AMT")).compareTo(REVIEW_FROM) >= 0) {
+            // taken, but pending the merchant's review: PayPal answers with a warning
+            res = failure("11610", "Payment Pending your review in Fraud Management Filters", "Payment Pending your review in Fraud Management Filters");
+            res.put("ACK", "SuccessWithWarning");
+            res.put("PAYMENTINFO_0_PENDINGREASON", "paymentreview");
+        }
         res.put("TOKEN", req.get("TOKEN"));
         res.put("PAYMENTINFO_0_TRANSACTIONID", randomId("", 17));
-        res.put("PAYMENTINFO_0_PAYMENTSTATUS", "Completed");
+        res.put("PAYMENTINFO_0_PAYMENTSTATUS", res.containsKey("L_ERRORCODE0") ? "Pending" : "Completed");
         res.put("PAYMENTINFO_0_AMT", checkout.get("AMT"));
         res.put("PAYMENTINFO_0_CURRENCYCODE", checkout.get("CURRENCYCODE"));
         return res;
@@ -207,6 +226,11 @@ public class NvpServer {
         res.put("L_SHORTMESSAGE0", shortMessage);
         res.put("L_LONGMESSAGE0", longMessage);
         return res;
+    }
+
+    /** No more decimals than the currency has: none for JPY, two for USD. */
+    private static boolean badAmount(String amt, String currency) {
+        return new BigDecimal(amt).scale() > Currency.getInstance(currency).getDefaultFractionDigits();
     }
 
     private String randomId(String prefix, int length) {

@@ -6,6 +6,8 @@ import com.melvavia.paypal.model.Environment;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -65,14 +67,14 @@ public abstract class ApiBase {
         reader.close();
 
 
-        // The whole body is decoded before splitting on "&" and "=". A pair without "=" throws on
-        // index 1 and is skipped, and text after a second "=" in a pair is dropped.
-        String respons = URLDecoder.decode(resposeStr.toString(),"utf-8");
+        // Each key and value is decoded after splitting on "&" and "=", so an encoded "&" or "="
+        // stays in its value. A pair without "=" throws on index 1 and is skipped.
+        String respons = resposeStr.toString();
         for(String paramAndValueStr : respons.split("&")){
             try {
                 String[] paramAndValue = paramAndValueStr.split("=");
-                String key = paramAndValue[0];
-                String value = paramAndValue[1];
+                String key = URLDecoder.decode(paramAndValue[0], "utf-8");
+                String value = URLDecoder.decode(paramAndValue[1], "utf-8");
                 responseMap.put(key,value);
             } catch (Exception e) {
                 continue;
@@ -84,6 +86,13 @@ public abstract class ApiBase {
         // responseMap lives on the instance, so calling request() again on the same object returns
         // keys from both responses.
         return responseMap;
+    }
+
+    /**
+     * 金額を小数第2位で丸め、末尾の0を付けずに文字列にする（300.0 → "300"）
+     */
+    protected static String amount(double value){
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public EndPoint getEndPoint() {

@@ -34,16 +34,16 @@ public class DoExpressCheckoutPayment extends ApiBase{
         // not recomputed here.
         this.paramMap.put("TOKEN", details.getToken());
         this.paramMap.put("PAYERID", details.getPayerId());
-        this.paramMap.put("PAYMENTREQUEST_0_AMT", String.valueOf(details.getTotalAmt()));
+        this.paramMap.put("PAYMENTREQUEST_0_AMT", amount(details.getTotalAmt()));
         this.paramMap.put("PAYMENTREQUEST_0_CURRENCYCODE", details.getCurrencie().toString());
         this.paramMap.put("PAYMENTREQUEST_0_PAYMENTACTION", PaymentAction.Sale.toString());
 
         Map<String, String> responsMap = super.request();
 
         DoPaymentResponse response = new DoPaymentResponse(responsMap);
-        // Only Success returns normally. SuccessWithWarning and PartialSuccess also throw, with
-        // the short and long messages joined by "|".
-        if(response.getAck() != Ack.Success){
+        // Success and SuccessWithWarning return normally. Any other Ack throws, with the short and
+        // long messages joined by "|".
+        if(response.getAck() != Ack.Success && response.getAck() != Ack.SuccessWithWarning){
             throw new ExpressCheckoutException(response.getAck(), response.getErrorCode(), response.getShortMessage() + "|" + response.getLongMessage());
         }
 

@@ -25,8 +25,8 @@ public class GetExpressCheckoutDetails extends ApiBase{
         Map<String, String> responsMap = super.request();
 
         GetCheckoutDetailsResponse response = new GetCheckoutDetailsResponse(responsMap);
-        // Any Ack other than Success throws, including SuccessWithWarning.
-        if(response.getAck() != Ack.Success){
+        // Any Ack other than Success and SuccessWithWarning throws.
+        if(response.getAck() != Ack.Success && response.getAck() != Ack.SuccessWithWarning){
             throw new ExpressCheckoutException(response.getAck(), response.getErrorCode(), response.getShortMessage() + "|" + response.getLongMessage());
         }
 

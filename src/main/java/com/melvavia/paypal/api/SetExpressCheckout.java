@@ -107,7 +107,7 @@ public class SetExpressCheckout extends ApiBase{
 
         this.paramMap.put("L_PAYMENTREQUEST_0_NAME" + String.valueOf(itemIndex), item.getName());
         this.paramMap.put("L_PAYMENTREQUEST_0_QTY" + String.valueOf(itemIndex), String.valueOf(item.getQty()));
-        this.paramMap.put("L_PAYMENTREQUEST_0_AMT" + String.valueOf(itemIndex), String.valueOf(item.getAmt()));
+        this.paramMap.put("L_PAYMENTREQUEST_0_AMT" + String.valueOf(itemIndex), amount(item.getAmt()));
         this.paramMap.put("L_PAYMENTREQUEST_0_ITEMCATEGORY" + String.valueOf(itemIndex), item.getItemCategory().toString());
         // The index advances only after all four fields are written, so each item keeps one
         // suffix.
@@ -123,13 +123,13 @@ public class SetExpressCheckout extends ApiBase{
     public SetCheckoutResponse sale() throws IOException, ExpressCheckoutException{
         // The total is written only at send time, so every addItem call must come before sale().
         this.paramMap.put("PAYMENTREQUEST_0_PAYMENTACTION", PaymentAction.Sale.toString());
-        // String.valueOf(double) sends 500 as "500.0".
-        this.paramMap.put("PAYMENTREQUEST_0_AMT", String.valueOf(this.totalAmt));
+        // amount() sends 500 as "500" and 3 x 1.10 as "3.3".
+        this.paramMap.put("PAYMENTREQUEST_0_AMT", amount(this.totalAmt));
 
         Map<String, String> responsMap = super.request();
 
         SetCheckoutResponse setCheckoutResponse = new SetCheckoutResponse(responsMap);
-        if(setCheckoutResponse.getAck() != Ack.Success){
+        if(setCheckoutResponse.getAck() != Ack.Success && setCheckoutResponse.getAck() != Ack.SuccessWithWarning){
             throw new ExpressCheckoutException(setCheckoutResponse.getAck(), setCheckoutResponse.getErrorCode(), setCheckoutResponse.getShortMessage() + "|" + setCheckoutResponse.getLongMessage());
         }
 

@@ -39,11 +39,15 @@ class ExpressCheckoutTest {
         server.stop();
     }
 
-    private static String setCheckout(Environment env) throws Exception {
+    private static SetExpressCheckout cart(Environment env, Currencie currencie) {
         return new SetExpressCheckout(env)
                 .setRetuerUrl("http://shop.invalid/return")
                 .setCancelUrl("http://shop.invalid/cancel")
-                .setCurrencie(Currencie.JPY)
+                .setCurrencie(currencie);
+    }
+
+    private static String setCheckout(Environment env) throws Exception {
+        return cart(env, Currencie.JPY)
                 .addItem(new Item("Book", 2, 300, ItemCategory.Physical))
                 .addItem(new Item("E-book", 1, 200, ItemCategory.Digital))
                 .sale().getToken();
@@ -67,6 +71,19 @@ class ExpressCheckoutTest {
 
         DoPaymentResponse payment = new DoExpressCheckoutPayment(ENV).sale(details);
         assertEquals(Ack.Success, payment.getAck());
+        assertNotNull(payment.getTransactionId());
+
+        // 3 x 1.10 の double の和は 3.3000000000000003 になる
+        assertNotNull(cart(ENV, Currencie.USD).addItem(new Item("Pen", 3, 1.10, ItemCategory.Physical)).sale().getToken());
+    }
+
+    @Test
+    void paymentHeldForReviewIsStillTaken() throws Exception {
+        String token = cart(ENV, Currencie.JPY).addItem(new Item("Camera", 1, 120000, ItemCategory.Physical)).sale().getToken();
+        approve(token);
+
+        DoPaymentResponse payment = new DoExpressCheckoutPayment(ENV).sale(new GetExpressCheckoutDetails(ENV).getDetails(token));
+        assertEquals(Ack.SuccessWithWarning, payment.getAck());
         assertNotNull(payment.getTransactionId());
     }
 
