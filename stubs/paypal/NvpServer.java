@@ -198,8 +198,9 @@ public class NvpServer {
                     "The amount or currency differs from the checkout");
         }
         checkout.put("STATUS", "PaymentActionCompleted");
+        boolean review = new BigDecimal(checkout.get("AMT")).compareTo(REVIEW_FROM) >= 0;
         Map<String,String> res = success();
-        if (new BigDecimal(checkout.get("AMT")).compareTo(REVIEW_FROM) >= 0) {
+        if (review) {
             // taken, but pending the merchant's review: PayPal answers with a warning
             res = failure("11610", "Payment Pending your review in Fraud Management Filters", "Payment Pending your review in Fraud Management Filters");
             res.put("ACK", "SuccessWithWarning");
@@ -207,7 +208,7 @@ public class NvpServer {
         }
         res.put("TOKEN", req.get("TOKEN"));
         res.put("PAYMENTINFO_0_TRANSACTIONID", randomId("", 17));
-        res.put("PAYMENTINFO_0_PAYMENTSTATUS", res.containsKey("L_ERRORCODE0") ? "Pending" : "Completed");
+        res.put("PAYMENTINFO_0_PAYMENTSTATUS", review ? "Pending" : "Completed");
         res.put("PAYMENTINFO_0_AMT", checkout.get("AMT"));
         res.put("PAYMENTINFO_0_CURRENCYCODE", checkout.get("CURRENCYCODE"));
         return res;
